@@ -1,0 +1,4 @@
+package org.lanbeto.atabat.frag.map.IFace;
+
+public interface MapIFace {
+}
