@@ -19,6 +19,13 @@ public class RulesManager {
     }
 
     /**
+     * Loads the rules for the listener, which takes them when the load ends.
+     */
+    public void setListener(LoadRulesTask.LoadRulesCallback listener) {
+        loadRules(listener);
+    }
+
+    /**
      * Each call builds a new task, because an AsyncTask can be executed only once.
      */
     public void loadRules(LoadRulesTask.LoadRulesCallback callback) {

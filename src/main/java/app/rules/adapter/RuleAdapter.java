@@ -76,7 +76,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
         // Listeners are attached once per holder at creation, not on bind, so they follow the view
         // rather than the bound position.
         for (ItemRule rule : rules) {
-            int id = ViewHelper.getViewId(EventManager.idClass, rule.itemId);
+            int id = ViewHelper.getResourceId(EventManager.idClass, rule.itemId);
             if (id > 0) {
                 // The holder's layout may lack the view, in which case findViewById returns null
                 // and the next call throws. The exception is logged and the next rule is tried.
@@ -86,7 +86,7 @@ public class RuleAdapter extends RecyclerView.Adapter {
                     // The existing listener is kept and called from the rule listener, so the
                     // app's own click handling still runs.
                     if (view.hasOnClickListeners()) {
-                        listener = ViewHelper.getOnClickListener(view);
+                        listener = ViewHelper.getClickListener(view);
                     }
                     view.setOnClickListener(new RuleClickListener(rule, rulesManager, listener));
                 } catch (Exception e) {

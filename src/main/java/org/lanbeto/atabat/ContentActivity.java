@@ -61,6 +61,7 @@ import org.lanbeto.atabat.DB.DbContext2;
 import org.lanbeto.atabat.DB.dbContext;
 import org.lanbeto.atabat.Object.Content;
 import org.lanbeto.atabat.UI.FootNoteSign;
+import org.lanbeto.atabat.UI.ResizeAnimation;
 
 public class ContentActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -234,7 +235,8 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
             mDbHelper.initialise();
             Typeface custom_font = Typeface.createFromAsset(context.getAssets(),  "fonts/bNazanin.ttf");
 
-            List<Content> contentList = null;
+            db = new dbContext(context);
+            List<Content> contentList = db.getPage(getArguments().getInt(ARG_SECTION_NUMBER));
             List<String> titles = new ArrayList<>();
 
             SharedPreferences settingRef =context.getSharedPreferences("Setting",Context.MODE_PRIVATE);
@@ -375,43 +377,6 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
             constraintSet.applyTo(baseLayout);
         }
 
-
-        /**
-         * Animates a view's layout size linearly over UI_ANIMATION_DELAY (300 ms). For example,
-         * going from 1000 to 500 px gives 750 px at interpolatedTime 0.5.
-         */
-        public class ResizeAnimation extends Animation {
-            private float mToHeight;
-            private float mToWidth;
-
-            private float mFromHeight;
-            private float mFromWidth;
-
-            private View mView;
-
-            public ResizeAnimation(View v, float fromWidth, float fromHeight, float toWidth, float toHeight) {
-                mToHeight = toHeight;
-                mToWidth = toWidth;
-                mFromHeight = fromHeight;
-                mFromWidth = fromWidth;
-                mView = v;
-                setDuration(UI_ANIMATION_DELAY);
-            }
-
-            @Override
-            protected void applyTransformation(float interpolatedTime, Transformation t) {
-                float height =
-                        (mToHeight - mFromHeight) * interpolatedTime + mFromHeight;
-                float width =
-                        (mToWidth - mFromWidth) * interpolatedTime + mFromWidth;
-                ViewGroup.LayoutParams p = mView.getLayoutParams();
-                p.height = (int) height;
-                p.width = (int) width;
-                // Changing the params alone does not resize the view, so a new layout is requested
-                // on every frame.
-                mView.requestLayout();
-            }
-        }
 
         private class WebAppInterface{
             Context mContext;

@@ -75,8 +75,12 @@ public class dbContext {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()){
             Catalog catalog = new Catalog();
-
-
+            catalog.setId(cursor.getInt(cursor.getColumnIndex("id")));
+            catalog.setPage(cursor.getInt(cursor.getColumnIndex("page")));
+            catalog.setLevel(cursor.getInt(cursor.getColumnIndex("level")));
+            catalog.setSection(cursor.getInt(cursor.getColumnIndex("section")));
+            catalog.setOrder(cursor.getInt(cursor.getColumnIndex("ViewOrder")));
+            catalog.setTitle(cursor.getString(cursor.getColumnIndex("title")));
             catalogList.add(catalog);
 
             cursor.moveToNext();
@@ -107,7 +111,9 @@ public class dbContext {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()){
             Content content = new Content();
-
+            content.setID(cursor.getInt(cursor.getColumnIndex("ID")));
+            content.setText(cursor.getString(cursor.getColumnIndex("Text")));
+            content.setTranslate(cursor.getString(cursor.getColumnIndex("Translate")));
             contentList.add(content);
 
             cursor.moveToNext();

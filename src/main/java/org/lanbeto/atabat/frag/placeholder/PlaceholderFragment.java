@@ -235,9 +235,11 @@ public class PlaceholderFragment extends Fragment implements PlaceholderIFace {
         public void openTranslateBox(String id, String text) {
             textToShare = text;
             // The id arrives from script as text; a non-numeric value makes parseInt throw
-            // NumberFormatException.
-            placeholderPresenter.getTranslate(Integer.parseInt(id));
-            openTranslate();
+            // NumberFormatException. The lookup and the panel run on the main thread.
+            contentFragment.handler2.post(() -> {
+                placeholderPresenter.getTranslate(Integer.parseInt(id));
+                openTranslate();
+            });
         }
 
         /**

@@ -88,8 +88,8 @@ public class ZyaratModel {
                     new Response.Listener<byte[]>() {
                         @Override
                         public void onResponse(byte[] response) {
-                            // A null body posts nothing, and the error listener only logs, so in
-                            // those cases observers never receive a result.
+                            // A null body posts nothing; a failed download posts a failed
+                            // result from the error listener.
                             if (response != null) {
                                 try {
                                     // store the downloaded bytes in app-private storage
@@ -124,6 +124,7 @@ public class ZyaratModel {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    result.postValue(new ResultModel());
                 }
             }, null);
             // Every call creates its own request queue.
