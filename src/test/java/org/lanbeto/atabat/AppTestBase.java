@@ -99,6 +99,10 @@ public abstract class AppTestBase {
         return true;
     }
 
+    protected static boolean findPromptShown(Activity activity) {
+        return findPrompt(activity.getWindow().getDecorView()) != null;
+    }
+
     private static View findPrompt(View view) {
         if (view instanceof MaterialTapTargetPrompt.PromptView) {
             return view;
