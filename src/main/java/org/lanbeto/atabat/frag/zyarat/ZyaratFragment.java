@@ -128,6 +128,7 @@ public class ZyaratFragment extends Fragment implements ZyaratIFace, MediaPlayer
         txtTitle.setVisibility(View.VISIBLE);
         appBarLayout = view.findViewById(R.id.appbar);
         mControlsView = view.findViewById(R.id.panel_player);
+        mVisible = true;
         txtTitle.setText(getArguments().getString("zyarat_title"));
         ImageButton btn_back = view.findViewById(R.id.btn_back);
         // ignore repeated back taps for one second
