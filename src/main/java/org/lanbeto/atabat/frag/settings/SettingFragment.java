@@ -99,6 +99,7 @@ public class SettingFragment extends Fragment implements SettingIFace {
         settingPresenter.getNightMode();
         settingPresenter.getPagingButton();
         settingPresenter.getShowTranslate();
+        settingPresenter.checkUpdate();
 
         keepScreenOn.setOnCheckedChangeListener((buttonView, isChecked) -> {
             settingPresenter.changeKeepScreenOn(isChecked);
