@@ -646,7 +646,7 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
         seekBar.setMax(maxPage);
         seekBar.setProgress(maxPage);
         TextView pageNum =(TextView)findViewById(R.id.pageNum);
-        pageNum.setText(maxPage+"");
+        pageNum.setText(maxPage+1+"");
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
