@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.impl.WorkManagerImpl;
 
 import org.junit.After;
@@ -75,6 +76,13 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** The shown menu's list, once it holds more than the given number of rows. */
+    protected static RecyclerView menuList(ParentActivity parent, int rows) throws InterruptedException {
+        waitFor(() -> parent.findViewById(R.id.menu_recycler) != null
+                && ((RecyclerView) parent.findViewById(R.id.menu_recycler)).getChildCount() > rows - 1);
+        return parent.findViewById(R.id.menu_recycler);
     }
 
     /** Marks every first-run guide as shown, so that no prompt covers the screen. */

@@ -32,9 +32,7 @@ public class ReaderTest extends AppTestBase {
     private ParentActivity openReader() throws Exception {
         ParentActivity parent = startApp();
         parent.replaceMenu("Karbala", 5);
-        waitFor(() -> parent.findViewById(R.id.menu_recycler) != null
-                && ((androidx.recyclerview.widget.RecyclerView) parent.findViewById(R.id.menu_recycler)).getChildCount() > 1);
-        View part = ((androidx.recyclerview.widget.RecyclerView) parent.findViewById(R.id.menu_recycler)).getChildAt(1);
+        View part = menuList(parent, 2).getChildAt(1);
         ((android.view.ViewGroup) part.findViewById(R.id.sub_menu)).getChildAt(1).findViewById(R.id.base).performClick();
         waitFor(() -> page(parent, 185) != null && shadowOf(web(page(parent, 185))).getLastLoadDataWithBaseURL() != null);
         return parent;

@@ -33,12 +33,6 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 2-5: the wheel, the drawer, the menus of types 0-9 and the zyarat menu. */
 public class WheelAndMenuTest extends AppTestBase {
 
-    private RecyclerView list(ParentActivity parent) throws InterruptedException {
-        waitFor(() -> parent.findViewById(R.id.menu_recycler) != null
-                && ((RecyclerView) parent.findViewById(R.id.menu_recycler)).getChildCount() > 0);
-        return parent.findViewById(R.id.menu_recycler);
-    }
-
     @Test
     public void wheelButtonTurnsTheDialAndOpensItsMenu() throws Exception {
         skipGuides();
@@ -137,7 +131,7 @@ public class WheelAndMenuTest extends AppTestBase {
         ParentActivity parent = startApp();
         parent.replaceMenu("Karbala", 5);
         idle();
-        RecyclerView list = list(parent);
+        RecyclerView list = menuList(parent, 1);
         assertEquals(3, list.getAdapter().getItemCount());
         View part = list.getChildAt(1);
         TextView partTitle = part.findViewById(R.id.title);
@@ -166,7 +160,7 @@ public class WheelAndMenuTest extends AppTestBase {
         idle();
         assertTrue(parent.curFragment instanceof MainFragment);
         parent.replaceMenu("Najaf", 3);
-        list(parent);
+        menuList(parent, 1);
         assertFalse(finishPrompt(parent));
     }
 
@@ -175,7 +169,7 @@ public class WheelAndMenuTest extends AppTestBase {
         skipGuides();
         ParentActivity parent = startApp();
         parent.findViewById(R.id.btn_1).performClick();
-        RecyclerView list = list(parent);
+        RecyclerView list = menuList(parent, 1);
         assertEquals(3, list.getAdapter().getItemCount());
         android.view.ViewGroup rows = list.getChildAt(0).findViewById(R.id.sub_menu);
         assertEquals(2, rows.getChildCount());

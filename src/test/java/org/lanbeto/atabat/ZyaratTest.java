@@ -72,9 +72,7 @@ public class ZyaratTest extends AppTestBase {
     /** Opens the zyarat menu from the wheel and the given sub-entry of its first entry. */
     private ZyaratFragment openZyarat(ParentActivity parent, int entry, int row) throws Exception {
         parent.findViewById(R.id.btn_1).performClick();
-        waitFor(() -> parent.findViewById(R.id.menu_recycler) != null
-                && ((RecyclerView) parent.findViewById(R.id.menu_recycler)).getChildCount() > entry);
-        ViewGroup rows = ((RecyclerView) parent.findViewById(R.id.menu_recycler)).getChildAt(entry).findViewById(R.id.sub_menu);
+        ViewGroup rows = menuList(parent, entry + 1).getChildAt(entry).findViewById(R.id.sub_menu);
         rows.getChildAt(row).findViewById(R.id.base).performClick();
         waitFor(() -> parent.findViewById(R.id.content_recycler) != null
                 && ((RecyclerView) parent.findViewById(R.id.content_recycler)).getChildCount() > 0);
