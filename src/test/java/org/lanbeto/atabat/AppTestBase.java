@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -126,8 +128,33 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /**
+     * Runs the main looper until no pool thread of the app (its models' executors, AsyncTask,
+     * WorkManager, SharedPreferences) has had a task for a while, so that none goes on into the
+     * next test's setup.
+     */
+    private static void settle() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 1000; i++) {
+            idle();
+            quiet = poolThreadBusy() ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean poolThreadBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String frames = Arrays.toString(thread.getValue());
+            if (thread.getKey() != Thread.currentThread() && frames.contains("ThreadPoolExecutor.runWorker")
+                    && !frames.contains("ThreadPoolExecutor.getTask")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @After
     public void clearSingletons() throws Exception {
+        settle();
         setStatic(DbContext2.class, "mInstance", null);
         setStatic(DbContext2.class, "mSqliteDb", null);
         setStatic(PrefManager.class, "prefManager", null);
