@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.location.LocationApiWrapper;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
@@ -98,7 +99,7 @@ public abstract class AppTestBase {
 
     /** Finishes the tap-target prompt that the activity shows; false when none is shown. */
     protected static boolean finishPrompt(Activity activity) throws Exception {
-        View prompt = findPrompt(activity.getWindow().getDecorView());
+        View prompt = findPrompt(activity);
         if (prompt == null) {
             return false;
         }
@@ -110,16 +111,21 @@ public abstract class AppTestBase {
     }
 
     protected static boolean findPromptShown(Activity activity) {
-        return findPrompt(activity.getWindow().getDecorView()) != null;
+        return findPrompt(activity) != null;
     }
 
-    private static View findPrompt(View view) {
-        if (view instanceof MaterialTapTargetPrompt.PromptView) {
+    private static View findPrompt(Activity activity) {
+        return findView(activity.getWindow().getDecorView(), view -> view instanceof MaterialTapTargetPrompt.PromptView);
+    }
+
+    /** The first view of the tree, depth first, that matches; null when none does. */
+    protected static View findView(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findPrompt(((ViewGroup) view).getChildAt(i));
+                View found = findView(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

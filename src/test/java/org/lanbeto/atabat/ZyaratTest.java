@@ -86,21 +86,8 @@ public class ZyaratTest extends AppTestBase {
     }
 
     private static boolean snackbarShows(ParentActivity parent, String text) {
-        return findText(parent.getWindow().getDecorView(), text);
-    }
-
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return findView(parent.getWindow().getDecorView(),
+                view -> view instanceof TextView && text.equals(((TextView) view).getText().toString())) != null;
     }
 
     @Test
