@@ -115,7 +115,7 @@ public class WheelAndMenuTest extends AppTestBase {
         idle();
         assertSame(menu, parent.curFragment);
         TextView title = parent.findViewById(R.id.txt_menu_title);
-        assertTrue(title.getText().toString().endsWith(parent.getString(R.string.zyarat_jame_2)));
+        assertEquals("زیارت جامعه دوم", title.getText().toString());
         RecyclerView list = parent.findViewById(R.id.menu_recycler);
         waitFor(() -> list.getChildCount() > 0
                 && ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("زیارت جامعه دوم"));
