@@ -125,20 +125,19 @@ public class RuleAdapter extends RecyclerView.Adapter {
 
     @Override
     public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
-        delegate.registerAdapterDataObserver(observer);
+        // Only here: the delegate's changes reach this observer once, through AdapterObserver.
         super.registerAdapterDataObserver(observer);
     }
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        // Set on both adapters so the stable-id flag matches the ids taken from the delegate.
-        delegate.setHasStableIds(hasStableIds);
+        // Set here only: the RecyclerView reads this adapter's flag, and the delegate, which has
+        // AdapterObserver registered, would refuse the change.
         super.setHasStableIds(hasStableIds);
     }
 
     @Override
     public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
-        delegate.unregisterAdapterDataObserver(observer);
         super.unregisterAdapterDataObserver(observer);
     }
 }

@@ -29,7 +29,8 @@ import java.util.Map;
 public class FragmentViewManager extends FragmentManager.FragmentLifecycleCallbacks {
     public ViewManager viewManager;
     /**
-     * Keyed by the activity object, not its name; filled by ViewManager.applyRules.
+     * Keyed by the activity object, not its name; filled by ViewManager.applyRules and emptied
+     * when the activity is destroyed.
      */
     public Map<FragmentActivity, List<FragmentRule>> rulesByActivity = new HashMap<>();
     /**
@@ -89,6 +90,7 @@ public class FragmentViewManager extends FragmentManager.FragmentLifecycleCallba
 
     public void unregister(FragmentActivity activity){
         activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(this);
+        rulesByActivity.remove(activity);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ViewManager {
         RecyclerView.Adapter rAdapter = recyclerView.getAdapter();
         // A list that has no adapter yet is left alone; this method does not retry later.
         if (rAdapter != null) {
-            Log.d("EventManager", "setting adapter for " + listRule.items.get(0).toString());
+            Log.d("EventManager", "setting adapter for " + listRule.items);
             // The current adapter is handed to RuleAdapter, which then becomes the RecyclerView's
             // adapter.
             RuleAdapter ruleAdapter = new RuleAdapter(rAdapter, registry);

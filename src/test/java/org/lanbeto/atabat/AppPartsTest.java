@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -16,8 +17,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -31,18 +34,23 @@ import com.najva.sdk.global.TokenActivity;
 import org.junit.Test;
 import org.lanbeto.atabat.frag.main.MainFragment;
 import org.lanbeto.atabat.frag.menu.MenuFragment;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import app.ViewHelper;
 import app.location.LocationApiWrapper;
 import app.location.LocationControllerImpl;
+import app.rules.adapter.RuleAdapter;
 import app.rules.click.RuleClickListener;
 import app.rules.db.LoadRulesTask;
 import app.rules.db.RulesDatabase;
@@ -113,6 +121,83 @@ public class AppPartsTest extends AppTestBase {
         assertEquals(parent.getResources().getStringArray(R.array.map_details)[1],
                 ((TextView) parent.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList(1, 2, 3), satisfied());
+    }
+
+    /** The app's own EventManager, as the Application registered it. */
+    private EventManager eventManager() throws Exception {
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        for (Object callback : (List<?>) callbacks.get(context)) {
+            if (callback instanceof EventManager) {
+                return (EventManager) callback;
+            }
+        }
+        throw new AssertionError("no EventManager registered");
+    }
+
+    @Test
+    @Config(application = AppWithRules.class)
+    public void fragmentRulesLetGoOfTheirActivityWhenItIsDestroyed() throws Exception {
+        skipGuides();
+        ActivityController<ParentActivity> controller = Robolectric.buildActivity(ParentActivity.class).setup();
+        Map<?, ?> rulesByActivity = eventManager().viewManager.fragmentManager.rulesByActivity;
+        waitFor(() -> rulesByActivity.containsKey(controller.get()));
+        controller.pause().stop().destroy();
+        assertTrue(rulesByActivity.isEmpty());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 800);
+    }
+
+    @Test
+    public void ruleAdapterTakesStableIdsAndHandsOnEachChangeOnce() throws Exception {
+        List<String> rows = new ArrayList<>(Arrays.asList("a", "b"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rowsAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(rows.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        };
+        app.rules.RulesManager rulesManager = new app.rules.RulesManager(context);
+        RuleAdapter withIds = new RuleAdapter(rowsAdapter, rulesManager);
+        withIds.setHasStableIds(true);
+        assertTrue(withIds.hasStableIds());
+
+        RuleAdapter adapter = new RuleAdapter(rowsAdapter, rulesManager);
+        RecyclerView list = new RecyclerView(context);
+        list.setItemAnimator(null);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        layout(list);
+        rows.add(0, "c");
+        rowsAdapter.notifyItemInserted(0);
+        layout(list);
+        assertEquals(Arrays.asList("c", "a", "b"), texts(list));
+        rows.remove(0);
+        rowsAdapter.notifyItemRemoved(0);
+        layout(list);
+        assertEquals(Arrays.asList("a", "b"), texts(list));
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return texts;
     }
 
     private static ItemRule rule(int id, String activity, String fragment, String list) {
