@@ -399,7 +399,8 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
             @JavascriptInterface
             public void openTranslateBox(int id) {
                 Log.e("salam","slakdjflsad");
-                openTranslate();
+                // The bridge runs on its own thread; the panel is opened on the main thread.
+                ((ContentActivity) getActivity()).handler2.post(() -> openTranslate());
             }
         }
 

@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.END)) {
-            drawer.closeDrawer(GravityCompat.END);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -403,8 +403,9 @@ public class MainActivity extends AppCompatActivity
                 case MotionEvent.ACTION_DOWN:
 
                     // Handling ACTION_DOWN and returning true below is what makes this view get
-                    // the later MOVE and UP events.
+                    // the later MOVE and UP events. A release without a move keeps the selection.
                     y =event.getY();
+                    temp = degrees[selectedIndex];
                     Log.e("start", y+"  "+event.getY());
 
                     break;
@@ -434,8 +435,7 @@ public class MainActivity extends AppCompatActivity
                 case MotionEvent.ACTION_UP:
 
                             y=0;
-                            // Uses temp from the last ACTION_MOVE, in this or an earlier gesture.
-                            // Its initial 0 maps to the last index.
+                            // Uses temp from this gesture's ACTION_DOWN or last ACTION_MOVE.
                             int btnIndex =checkBtn();
 
                             dialer.animate().rotation(degrees[btnIndex]).start();
@@ -500,6 +500,7 @@ public class MainActivity extends AppCompatActivity
                 case MotionEvent.ACTION_DOWN:
 
                     x =event.getX();
+                    temp = degrees[selectedIndex];
 
                     break;
                 case MotionEvent.ACTION_MOVE:

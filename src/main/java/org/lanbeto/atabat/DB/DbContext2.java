@@ -83,24 +83,21 @@ public class DbContext2 extends SQLiteOpenHelper {
 
 
    /**
-    * Copies in 1024-byte chunks and creates the databases folder if it is missing. Exceptions are
-    * printed, not rethrown, so initialise goes on to open whatever file is there.
+    * Copies in 1024-byte chunks and creates the databases folder if it is missing. A failed copy
+    * is rethrown, so initialise does not go on to open an empty or partial file.
     */
    private static void copyDataBase() {
-      try
+      String outFileName = getDatabasePath();
+
+      File f = new File( mContext.getApplicationInfo().dataDir + "/databases/" );
+      if(!f.exists())
       {
-         InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
+         f.mkdir();
+      }
 
-         String outFileName = getDatabasePath();
-
-         File f = new File( mContext.getApplicationInfo().dataDir + "/databases/" );
-         if(!f.exists())
-         {
-            f.mkdir();
-         }
-
-         OutputStream myOutput = new FileOutputStream(outFileName);
-
+      try (InputStream myInput = mContext.getAssets().open(DATABASE_NAME);
+           OutputStream myOutput = new FileOutputStream(outFileName))
+      {
          byte[] buffer = new byte[1024];
          int length;
          while ((length = myInput.read(buffer)) > 0) {
@@ -108,12 +105,10 @@ public class DbContext2 extends SQLiteOpenHelper {
          }
 
          myOutput.flush();
-         myOutput.close();
-         myInput.close();
       }
       catch (Exception e)
       {
-         e.printStackTrace();
+         throw new RuntimeException("Error copying database", e);
       }
    }
 

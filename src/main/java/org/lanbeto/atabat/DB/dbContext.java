@@ -46,20 +46,18 @@ public class dbContext {
     }
 
     private void copyDatabase(File dbFile) throws IOException {
-        InputStream is = context.getAssets().open(DB_NAME);
-        // Overwrites any earlier copy. The databases folder must already exist, because
-        // FileOutputStream does not create folders.
-        OutputStream os = new FileOutputStream(dbFile);
-
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
+        // Overwrites any earlier copy. The databases folder is made first, as a fresh install
+        // has none and FileOutputStream does not create folders.
+        dbFile.getParentFile().mkdirs();
+        try (InputStream is = context.getAssets().open(DB_NAME);
+             OutputStream os = new FileOutputStream(dbFile)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
+            }
+            os.flush();
         }
-
-        os.flush();
-        os.close();
-        is.close();
     }
 
     public void close(){

@@ -112,11 +112,12 @@ public class TransparentCircle2 extends View {
         mainPaint.setStyle(Paint.Style.FILL);
         // The dot at y 13 lies inside the hole. It is drawn after the erase so it stays visible.
         cv.drawCircle(x, 13, 7f, mainPaint);
-        canvas.drawBitmap(bm, 0, 0, null);
 
         mainPaint.setStrokeWidth(2);
         mainPaint.setColor(Color.WHITE);
         cv.drawCircle(x, 35, 4f, mainPaint);
+        // Copied to the screen once both dots are in the bitmap.
+        canvas.drawBitmap(bm, 0, 0, null);
 
 // draw chevron
         mainPaint.setStyle(Paint.Style.STROKE);
