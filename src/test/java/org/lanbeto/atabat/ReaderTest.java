@@ -111,6 +111,16 @@ public class ReaderTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstPageTurnShowsThatPagesTitle() throws Exception {
+        skipGuides();
+        ParentActivity parent = openReader();
+        parent.findViewById(R.id.btn_right).performClick();
+        // 184 has no catalog entry of its own and takes the title of 183
+        waitFor(() -> "گفتار 1 از بخش 1".equals(((TextView) parent.findViewById(R.id.title)).getText().toString()));
+        assertEquals("۱۸۴", pageNumber(parent));
+    }
+
+    @Test
     public void nextAndPrevStopAtTheEndsOfTheRange() throws Exception {
         skipGuides();
         ParentActivity parent = openReader();

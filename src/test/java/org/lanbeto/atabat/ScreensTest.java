@@ -22,7 +22,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.lanbeto.atabat.frag.main.MainFragment;
+import org.lanbeto.atabat.Object.Update;
 import org.lanbeto.atabat.frag.settings.SettingFragment;
+import org.lanbeto.atabat.frag.settings.model.SettingModel;
 import org.lanbeto.atabat.utils.PrefManager;
 
 import java.net.InetSocketAddress;
@@ -101,6 +103,26 @@ public class ScreensTest extends AppTestBase {
             // the next start keeps the screen on
             ParentActivity next = startApp();
             assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theUpdateCheckHandsOnTheServersLink() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        server.createContext("/atabat/update", exchange -> {
+            byte[] body = "{\"linkDownload\": \"http://127.0.0.1:8089/atabat/new.apk\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            List<Update> answers = new ArrayList<>();
+            new SettingModel(context).checkUpdate().observeForever(answers::add);
+            waitFor(() -> !answers.isEmpty());
+            assertEquals("http://127.0.0.1:8089/atabat/new.apk", answers.get(0).getLinkDownload());
         } finally {
             server.stop(0);
         }

@@ -46,6 +46,10 @@ public class StartTest extends AppTestBase {
         assertEquals(5, steps);
         assertTrue(PrefManager.getInstance(parent).getGuideShowed());
         assertTrue(najaf.hasOnClickListeners());
+        // the guide left btn_1 selected: a tap on the half circle keeps the dial there
+        gesture(parent.findViewById(R.id.arrow_wheel_half_circle), 10, 400);
+        assertTrue(parent.findViewById(R.id.btn_1).isActivated());
+        assertEquals(220f, parent.findViewById(R.id.circle).getRotation(), 0.01f);
     }
 
     @Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +24,7 @@ import org.lanbeto.atabat.frag.menu.MenuFragment;
 import org.lanbeto.atabat.frag.zyarat.ZyaratFragment;
 import org.lanbeto.atabat.utils.ConstantTexts;
 import org.lanbeto.atabat.utils.PrefManager;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -56,14 +55,6 @@ public class WheelAndMenuTest extends AppTestBase {
         assertEquals(10, parent.curFragment.getArguments().getInt(ConstantTexts.MENU_TYPE));
     }
 
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, toY, 0));
-        idle();
-    }
-
     @Test
     public void dragOfTheHalfCircleSelectsTheNearestButton() throws Exception {
         skipGuides();
@@ -72,19 +63,30 @@ public class WheelAndMenuTest extends AppTestBase {
         View dial = parent.findViewById(R.id.circle);
         View background = parent.findViewById(R.id.base_constraint);
         // 200 px down turns the dial 20 degrees back from 325 to 305: btn_5 (304) is nearest
-        drag(wheel, 400, 600);
+        gesture(wheel, 10, 400, 10, 600);
         assertTrue(parent.findViewById(R.id.btn_5).isActivated());
         assertFalse(parent.findViewById(R.id.btn_6).isActivated());
         assertEquals(304f, dial.getRotation(), 0.01f);
         assertEquals(parent.getColor(R.color.title_color), ((TextView) parent.findViewById(R.id.txt_title_5_en)).getCurrentTextColor());
         // 11 degrees past 304 (315) lies nearer 325 than 304; a drag never passes 220 or 325
-        drag(wheel, 600, 490);
+        gesture(wheel, 10, 600, 10, 490);
         assertTrue(parent.findViewById(R.id.btn_6).isActivated());
-        drag(wheel, 0, 5000);
+        gesture(wheel, 10, 0, 10, 5000);
         assertTrue(parent.findViewById(R.id.btn_1).isActivated());
         assertEquals(220f, dial.getRotation(), 0.01f);
         assertTrue(background.getBackground() != null);
         assertTrue(parent.curFragment instanceof MainFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeASidewaysDragTurnsTheDial() throws Exception {
+        skipGuides();
+        ParentActivity parent = startApp();
+        // 300 px to the right turns the dial 30 degrees from 311 to 341: btn_5 (332) is nearest
+        gesture(parent.findViewById(R.id.arrow_wheel_half_circle), 100, 10, 400, 10);
+        assertTrue(parent.findViewById(R.id.btn_5).isActivated());
+        assertEquals(332f, parent.findViewById(R.id.circle).getRotation(), 0.01f);
     }
 
     /** Runs the drawer's slide as drawing would: Robolectric draws no frames here. */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,10 +80,19 @@ public class ZyaratTest extends AppTestBase {
         return (ZyaratFragment) parent.curFragment;
     }
 
-    private static MediaPlayer player(ZyaratFragment zyarat) throws Exception {
-        Field field = ZyaratFragment.class.getDeclaredField("mediaPlayer");
+    private static Object field(ZyaratFragment zyarat, String name) throws Exception {
+        Field field = ZyaratFragment.class.getDeclaredField(name);
         field.setAccessible(true);
-        return (MediaPlayer) field.get(zyarat);
+        return field.get(zyarat);
+    }
+
+    private static MediaPlayer player(ZyaratFragment zyarat) throws Exception {
+        return (MediaPlayer) field(zyarat, "mediaPlayer");
+    }
+
+    /** The handler of the seek-bar loop. */
+    private static Handler loop(ZyaratFragment zyarat) throws Exception {
+        return (Handler) field(zyarat, "mHandler");
     }
 
     private static boolean snackbarShows(ParentActivity parent, String text) {
@@ -172,7 +182,7 @@ public class ZyaratTest extends AppTestBase {
         parent.findViewById(R.id.btn_play).performClick();
         parent.findViewById(R.id.btn_back).performClick();
         idle();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player(zyarat)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(zyarat)).getState());
         assertTrue(parent.curFragment instanceof MenuFragment);
     }
 
@@ -188,8 +198,34 @@ public class ZyaratTest extends AppTestBase {
         ZyaratFragment zyarat = openZyarat(parent, 0, 0);
         assertEquals(View.VISIBLE, parent.findViewById(R.id.btn_play).getVisibility());
         assertEquals(View.GONE, parent.findViewById(R.id.btn_download).getVisibility());
-        parent.findViewById(R.id.btn_play).performClick();
+        View play = parent.findViewById(R.id.btn_play);
+        // a call in a wrong state fails as on a device
+        shadowOf(player(zyarat)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        play.performClick();
         assertTrue(player(zyarat).isPlaying());
+
+        // the sound ends on its own; played again, it has one seek-bar loop
+        Handler firstLoop = loop(zyarat);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertFalse(player(zyarat).isPlaying());
+        play.performClick();
+        assertTrue(player(zyarat).isPlaying());
+        assertFalse(firstLoop.hasMessages(0));
+
+        // stopped by the host, it plays again on a tap
+        zyarat.stopPlayer();
+        assertFalse(loop(zyarat).hasMessages(0));
+        play.performClick();
+        assertTrue(player(zyarat).isPlaying());
+
+        // a refresh releases the player it replaces, and so does leaving the screen
+        MediaPlayer first = player(zyarat);
+        zyarat.refreshPage(db.getSubZyaratCatalogs(1).get(0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        parent.findViewById(R.id.btn_back).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(zyarat)).getState());
+        assertFalse(loop(zyarat).hasMessages(0));
     }
 
     @Test

@@ -207,6 +207,9 @@ public class ContentFragment extends Fragment implements ContentIFace {
         mSectionsPagerAdapter.setIsFirst(true);
         // Item 0 is the last page. Page 7 in 5..14 selects item 14 - 7 = 7.
         mViewPager.setCurrentItem(minMaxPage[1] - page);
+        // The listener below is not set yet on the first build, so the next selection is a page
+        // turn whose title must be looked up.
+        isFirstTitle = true;
         txtPageNum.setText(UiUtils.NumberToFa(String.valueOf(page)));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -241,8 +244,8 @@ public class ContentFragment extends Fragment implements ContentIFace {
 
             @Override
             public void onPageSelected(final int position) {
-                // The first selection after building the pager is skipped, because the title
-                // already comes from the arguments or from refreshPage.
+                // The selection made while refreshPage rebuilds the pager is skipped, because the
+                // title already comes from refreshPage.
                 if (isFirstTitle) {
                     contentPresenter.getTitle(minMaxPage[0] + ((minMaxPage[2] - 1) - position));
                 } else

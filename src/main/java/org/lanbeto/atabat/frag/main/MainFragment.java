@@ -309,16 +309,6 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
 
         int id = v.getId();
 
-        // Runs only after a first selection, when a different view is tapped. The saved background
-        // is read from the tapped view before title rows are mapped to buttons.
-        if (previousID != id && previousID != 0) {
-
-            Button btnPrev = view.findViewById(previousID);
-            btnPrev.setBackground(previousBackground);
-            previousBackground = v.getBackground();
-        }
-
-
         // Title rows are redirected to their buttons so both go through the same branch below.
         switch (id) {
 
@@ -345,6 +335,15 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
         }
 
         id = v.getId();
+
+        // Runs only after a first selection, when a different button is tapped. The saved
+        // background is read from the tapped button, after title rows are mapped to buttons.
+        if (previousID != id && previousID != 0) {
+
+            Button btnPrev = view.findViewById(previousID);
+            btnPrev.setBackground(previousBackground);
+            previousBackground = v.getBackground();
+        }
 
         if (previousBackground == null) previousBackground = v.getBackground();
         deActiveallButtons();
@@ -417,7 +416,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
         btn_6.setOnClickListener(this);
 
 
-        ll.setOnTouchListener(new MainFragment.MyOnTouchListener());
+        ll.setOnTouchListener(isPortrate ? new MainFragment.MyOnTouchListener() : new horizontalOnTouchListener());
         ImageButton btn_info = view.findViewById(R.id.btn_info);
 
         btn_info.setOnClickListener(v -> {
@@ -533,6 +532,8 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
 
                 case MotionEvent.ACTION_DOWN:
                     y = event.getY();
+                    // A release without a move snaps back to the selected button.
+                    temp = degrees[selectedIndex];
 
                     Log.e("start", y + "  " + event.getY());
                     break;
@@ -617,6 +618,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
 
                 case MotionEvent.ACTION_DOWN:
                     x = event.getX();
+                    temp = degrees[selectedIndex];
                     break;
                 case MotionEvent.ACTION_MOVE:
 

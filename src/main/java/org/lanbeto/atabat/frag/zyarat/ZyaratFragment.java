@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 
@@ -174,8 +175,29 @@ public class ZyaratFragment extends Fragment implements ZyaratIFace, MediaPlayer
     public void stopPlayer(){
         if(mediaPlayer != null) {
             mediaPlayer.stop();
+            // A stopped player must be prepared again before play can start it.
+            try {
+                mediaPlayer.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
         btnPlay.setImageResource(R.drawable.ic_baseline_play_arrow_24);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The seek-bar loop and the player end with the screen.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     private void initSoundPanel(String soundLink, String soundName) {
@@ -218,6 +240,10 @@ public class ZyaratFragment extends Fragment implements ZyaratIFace, MediaPlayer
             } else {
                 File file = new File(getContext().getFilesDir() + "/" + soundName);
                 Uri uri = Uri.fromFile(file);
+                // The player of an earlier sound is released before it is replaced.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(getContext(), uri);
                 btnDownload.setVisibility(View.GONE);
                 btnPlay.setVisibility(View.VISIBLE);
@@ -232,8 +258,11 @@ public class ZyaratFragment extends Fragment implements ZyaratIFace, MediaPlayer
                     } else {
                         mediaPlayer.start();
                         btnPlay.setImageResource(R.drawable.ic_baseline_pause_24);
-                        // A fresh Handler is made on each start, and pause clears callbacks on the
-                        // current one only.
+                        // A fresh Handler is made on each start; the loop of an earlier start,
+                        // still running when the sound ended on its own, is removed first.
+                        if (mHandler != null) {
+                            mHandler.removeCallbacksAndMessages(null);
+                        }
                         mHandler = new Handler();
                         // update the seek bar once a second while playing
                         this.getActivity().runOnUiThread(new Runnable() {

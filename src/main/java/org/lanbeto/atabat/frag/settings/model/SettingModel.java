@@ -90,8 +90,7 @@ public class SettingModel {
         // The Update is posted only after the getUpdate call returns on the executor thread, so
         // observers are notified only then.
         service.submit(() ->{
-            WebService.getInstance(context).getUpdate(UiUtils.getApplicaitonVersionName());
-            liveData.postValue(new Update());
+            liveData.postValue(WebService.getInstance(context).getUpdate(UiUtils.getApplicaitonVersionName()));
         });
         return liveData ;
     }

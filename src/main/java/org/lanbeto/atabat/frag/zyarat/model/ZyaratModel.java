@@ -94,11 +94,9 @@ public class ZyaratModel {
                                 try {
                                     // store the downloaded bytes in app-private storage
                                     String fName = fileName + "." + format;
-                                    FileOutputStream outputStream;
-
-                                    outputStream = context.openFileOutput(fName, Context.MODE_PRIVATE);
-                                    outputStream.write(response);
-                                    outputStream.close();
+                                    try (FileOutputStream outputStream = context.openFileOutput(fName, Context.MODE_PRIVATE)) {
+                                        outputStream.write(response);
+                                    }
 
                                     ResultModel res = new ResultModel();
                                     res.setStatus(true);
