@@ -53,18 +53,24 @@ public class ScreensTest extends AppTestBase {
         return new int[]{text.getSpanStart(span), text.getSpanEnd(span)};
     }
 
-    @Test
-    public void settingsShowAndStoreTheValuesAndAskForAnUpdate() throws Exception {
-        List<String> asked = new ArrayList<>();
+    /** The update server at the update_url address: it notes each query and answers with the body. */
+    private static HttpServer serveUpdate(String answer, List<String> asked) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
         server.createContext("/atabat/update", exchange -> {
             asked.add(exchange.getRequestURI().getQuery());
-            byte[] body = "{}".getBytes();
+            byte[] body = answer.getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void settingsShowAndStoreTheValuesAndAskForAnUpdate() throws Exception {
+        List<String> asked = new ArrayList<>();
+        HttpServer server = serveUpdate("{}", asked);
         try {
             PrefManager.getInstance(context).setNightMode(true);
             ParentActivity parent = open(R.id.nav_settings);
@@ -110,14 +116,7 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void theUpdateCheckHandsOnTheServersLink() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        server.createContext("/atabat/update", exchange -> {
-            byte[] body = "{\"linkDownload\": \"http://127.0.0.1:8089/atabat/new.apk\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serveUpdate("{\"linkDownload\": \"http://127.0.0.1:8089/atabat/new.apk\"}", new ArrayList<>());
         try {
             List<Update> answers = new ArrayList<>();
             new SettingModel(context).checkUpdate().observeForever(answers::add);
