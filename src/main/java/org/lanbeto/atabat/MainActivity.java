@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity
                     Log.e("state", "" + state);
 
                     // prompt finished or dismissed
-                    if (state == 4 || state == 6) {
+                    if (state == MaterialTapTargetPrompt.STATE_FINISHED || state == MaterialTapTargetPrompt.STATE_DISMISSED) {
                         if (guideIndex < guideList.size()) {
                             makingGuide(guideList);
                         } else {

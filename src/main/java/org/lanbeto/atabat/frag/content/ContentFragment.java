@@ -383,7 +383,7 @@ public class ContentFragment extends Fragment implements ContentIFace {
                 .setSecondaryTextTypeface(UiUtils.getTypeface(getActivity()))
                 .setPromptStateChangeListener((prompt, state) -> {
                     // prompt finished or dismissed
-                    if (state == 4 || state == 6) {
+                    if (state == MaterialTapTargetPrompt.STATE_FINISHED || state == MaterialTapTargetPrompt.STATE_DISMISSED) {
                         // The controls are made visible before the next prompt, because later
                         // targets (the arrow buttons and seek bar) sit inside them.
                         // removeCallbacks keeps only one delayed show pending.

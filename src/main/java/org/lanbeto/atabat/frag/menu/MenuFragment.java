@@ -308,9 +308,9 @@ public class MenuFragment extends Fragment implements MenuIFace, View.OnClickLis
                 .setPrimaryTextTypeface(UiUtils.getTypeface(getActivity()))
                 .setSecondaryTextTypeface(UiUtils.getTypeface(getActivity()))
                 .setPromptStateChangeListener((prompt, state) -> {
-                    // The flag is saved only for states 4 and 6. Other state changes leave the
-                    // guide to be shown again next time.
-                    if (state == 4 || state == 6) {
+                    // The flag is saved only when the prompt is finished or dismissed. Other state
+                    // changes leave the guide to be shown again next time.
+                    if (state == MaterialTapTargetPrompt.STATE_FINISHED || state == MaterialTapTargetPrompt.STATE_DISMISSED) {
                         menuPresenter.setGuideShowed();
                     }
                 })

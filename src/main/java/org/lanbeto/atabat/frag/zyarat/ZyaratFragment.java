@@ -439,10 +439,10 @@ public class ZyaratFragment extends Fragment implements ZyaratIFace, MediaPlayer
                 .setFocalColour(getResources().getColor(R.color.red_transparent))
                 .setPrimaryTextTypeface(UiUtils.getTypeface(getActivity()))
                 .setSecondaryTextTypeface(UiUtils.getTypeface(getActivity()))
-                .setPromptStateChangeListener((prompt1, state) -> {
-                    // Only states 4 and 6 record the guide as shown. After any other ending, the
-                    // guide appears again next time.
-                    if (state == 4 || state == 6) {
+                .setPromptStateChangeListener((prompt, state) -> {
+                    // Only a finished or dismissed prompt records the guide as shown. After any
+                    // other ending, the guide appears again next time.
+                    if (state == MaterialTapTargetPrompt.STATE_FINISHED || state == MaterialTapTargetPrompt.STATE_DISMISSED) {
                         zyaratPresenter.setGuideShowed();
                     }
                 })
