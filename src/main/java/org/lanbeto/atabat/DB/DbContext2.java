@@ -16,6 +16,7 @@ import org.lanbeto.atabat.Object.Catalog;
 import org.lanbeto.atabat.Object.Content;
 import org.lanbeto.atabat.Object.Page;
 import org.lanbeto.atabat.Object.ZyaratCatalog;
+import org.lanbeto.atabat.utils.ConstantTexts;
 
 /**
  * Opens a prebuilt database that is copied from the assets into the app's databases folder. The
@@ -380,10 +381,10 @@ public class DbContext2 extends SQLiteOpenHelper {
       cursor.moveToFirst();
       result[0] = cursor.getInt(0);
 
-      // For type 9 the end page is the constant 518 instead of a lookup. Example: start 500 gives
-      // {500, 518, 19}.
-      if (type==9)
-         result[1]=518;
+      // For ZYARAT_TYPE_2, the last menu, the end page is MAX_PAGE (518) instead of a lookup.
+      // Example: start 500 gives {500, 518, 19}.
+      if (type==ConstantTexts.ZYARAT_TYPE_2)
+         result[1]=ConstantTexts.MAX_PAGE;
       else{
          // دریافت کمترین صفحه ایتم بعدی منوی اصلی
          query = "select page from tbl_catalog where type=" + (type + 1);

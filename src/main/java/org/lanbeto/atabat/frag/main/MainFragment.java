@@ -38,6 +38,7 @@ import org.lanbeto.atabat.frag.main.IFace.GuidClick;
 import org.lanbeto.atabat.frag.main.IFace.MainIFace;
 import org.lanbeto.atabat.frag.main.model.MainModel;
 import org.lanbeto.atabat.frag.main.presenter.MainPresenter;
+import org.lanbeto.atabat.utils.ConstantTexts;
 import org.lanbeto.atabat.utils.UiUtils;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
@@ -356,7 +357,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
                 previousID = id;
                 dialer.animate().rotation(degrees[0]).start();
                 activateTxt(1);
-                ((ParentActivity) getActivity()).replaceMenu("zyarat_quran", 10);
+                ((ParentActivity) getActivity()).replaceMenu(ConstantTexts.ZYARAT_QURAN, ConstantTexts.ZYARAT_QURAN_TYPE);
                 break;
 
 
@@ -365,7 +366,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
                 previousID = id;
                 dialer.animate().rotation(degrees[1]).start();
                 activateTxt(2);
-                ((ParentActivity) getActivity()).replaceMenu("Samra", 7);
+                ((ParentActivity) getActivity()).replaceMenu(ConstantTexts.SAMRA, ConstantTexts.SAMRA_TYPE);
                 break;
 
 
@@ -374,7 +375,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
                 previousID = id;
                 dialer.animate().rotation(degrees[2]).start();
                 activateTxt(3);
-                ((ParentActivity) getActivity()).replaceMenu("Baghdad", 6);
+                ((ParentActivity) getActivity()).replaceMenu(ConstantTexts.BAGHDAD, ConstantTexts.BAGHDAD_TYPE);
                 break;
 
             case R.id.btn_4:
@@ -382,7 +383,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
                 previousID = id;
                 dialer.animate().rotation(degrees[3]).start();
                 activateTxt(4);
-                ((ParentActivity) getActivity()).replaceMenu("Karbala", 5);
+                ((ParentActivity) getActivity()).replaceMenu(ConstantTexts.KARBALA, ConstantTexts.KARBALA_TYPE);
                 break;
 
             case R.id.btn_5:
@@ -390,7 +391,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
                 previousID = id;
                 dialer.animate().rotation(degrees[4]).start();
                 activateTxt(5);
-                ((ParentActivity) getActivity()).replaceMenu("Koffe", 4);
+                ((ParentActivity) getActivity()).replaceMenu(ConstantTexts.KOFFE, ConstantTexts.KOFFE_TYPE);
                 break;
 
             case R.id.btn_6:
@@ -398,7 +399,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
                 previousID = id;
                 dialer.animate().rotation(degrees[5]).start();
                 activateTxt(6);
-                ((ParentActivity) getActivity()).replaceMenu("Najaf", 3);
+                ((ParentActivity) getActivity()).replaceMenu(ConstantTexts.NAJAF, ConstantTexts.NAJAF_TYPE);
                 break;
         }
     }
@@ -421,7 +422,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
 
         btn_info.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), SplashActivity.class);
-            intent.putExtra("intro", "intro");
+            intent.putExtra(ConstantTexts.INTRO, ConstantTexts.INTRO);
             startActivity(intent);
         });
 

@@ -27,13 +27,14 @@ import org.lanbeto.atabat.frag.menu.adapter.MenuZyaratAdapter;
 import org.lanbeto.atabat.frag.menu.iFace.MenuIFace;
 import org.lanbeto.atabat.frag.menu.model.MenuModel;
 import org.lanbeto.atabat.frag.menu.presenter.MenuPresenter;
+import org.lanbeto.atabat.utils.ConstantTexts;
 import org.lanbeto.atabat.utils.UiUtils;
 
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
- * Shows one menu chosen by the "menu" and "menu_type" arguments. Type 10 uses ZyaratCatalog data;
- * other types use Catalog data.
+ * Shows one menu chosen by the "menu" and "menu_type" arguments. ZYARAT_QURAN_TYPE uses
+ * ZyaratCatalog data; other types use Catalog data.
  */
 public class MenuFragment extends Fragment implements MenuIFace, View.OnClickListener {
 
@@ -103,18 +104,17 @@ public class MenuFragment extends Fragment implements MenuIFace, View.OnClickLis
             ((ParentActivity) getActivity()).drawerToggle();
         });
 
-        // Type 10 is the zyarat menu
-        if (menuType == 10){
+        if (menuType == ConstantTexts.ZYARAT_QURAN_TYPE){
             menuPresenter.getZyaratCatalogs();
         }
         else {
             menuPresenter.getMenuRootCatalog(menuType);
-            if (menuType != 10) {
+            if (menuType != ConstantTexts.ZYARAT_QURAN_TYPE) {
                 menuPresenter.getMinMax(menuType);
             }
         }
 
-        // Called for every type here. initGuide still skips type 10.
+        // Called for every type here. initGuide still skips the zyarat menu.
         menuPresenter.getGuideShowed();
     }
 
@@ -194,9 +194,9 @@ public class MenuFragment extends Fragment implements MenuIFace, View.OnClickLis
 
     @Override
     public void initGuide(boolean isGuideShowed) {
-        // The guide appears only while it has not been shown, and never for type 10.
+        // The guide appears only while it has not been shown, and never for the zyarat menu.
         if (!isGuideShowed) {
-            if(menuType != 10)
+            if(menuType != ConstantTexts.ZYARAT_QURAN_TYPE)
                 makingGuide();
         }
     }
@@ -211,12 +211,12 @@ public class MenuFragment extends Fragment implements MenuIFace, View.OnClickLis
         // Night mode is re-read so that the adapters rebuilt by this refresh follow the current
         // setting.
         isNightMode = menuPresenter.getNightMode();
-        if (menuType == 10){
+        if (menuType == ConstantTexts.ZYARAT_QURAN_TYPE){
             menuPresenter.getZyaratCatalogs();
         }
         else {
             menuPresenter.getMenuRootCatalog(menuType);
-            if (menuType != 10) {
+            if (menuType != ConstantTexts.ZYARAT_QURAN_TYPE) {
                 menuPresenter.getMinMax(menuType);
             }
             menuPresenter.getGuideShowed();

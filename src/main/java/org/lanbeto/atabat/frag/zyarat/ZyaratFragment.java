@@ -38,6 +38,7 @@ import org.lanbeto.atabat.frag.zyarat.adapter.ZyaratContentAdapter;
 import org.lanbeto.atabat.frag.zyarat.adapter.ZyaratContentNightAdapter;
 import org.lanbeto.atabat.frag.zyarat.model.ZyaratModel;
 import org.lanbeto.atabat.frag.zyarat.presenter.ZyaratPresenter;
+import org.lanbeto.atabat.utils.ConstantTexts;
 import org.lanbeto.atabat.utils.CustomProgressBar;
 import org.lanbeto.atabat.utils.UiUtils;
 
@@ -399,29 +400,29 @@ public class ZyaratFragment extends Fragment implements ZyaratIFace, MediaPlayer
     }
 
     /**
-     * Types 3 to 8 map to banner drawables. Any other value returns 0, which is not a drawable
-     * resource.
+     * The place types, NAJAF_TYPE to ZYARAT_TYPE, map to banner drawables. Any other value returns
+     * 0, which is not a drawable resource.
      */
     private int getBanner(int arg) {
         int imgB = 0;
         switch (arg) {
 
-            case 3:
+            case ConstantTexts.NAJAF_TYPE:
                 imgB = R.drawable.najaf_transparent;
                 break;
-            case 4:
+            case ConstantTexts.KOFFE_TYPE:
                 imgB = R.drawable.koffe_transparent;
                 break;
-            case 5:
+            case ConstantTexts.KARBALA_TYPE:
                 imgB = R.drawable.karbala_transparent;
                 break;
-            case 6:
+            case ConstantTexts.BAGHDAD_TYPE:
                 imgB = R.drawable.baghdad_transparent;
                 break;
-            case 7:
+            case ConstantTexts.SAMRA_TYPE:
                 imgB = R.drawable.samra_transparent;
                 break;
-            case 8:
+            case ConstantTexts.ZYARAT_TYPE:
                 imgB = R.drawable.zyarat_transparent;
                 break;
         }
