@@ -231,7 +231,7 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
             // are not tied to this fragment's activity.
             context = getActivity().getApplicationContext();
 
-             DbContext2 mDbHelper = new DbContext2(context,null,1);
+             DbContext2 mDbHelper = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             mDbHelper.initialise();
             Typeface custom_font = Typeface.createFromAsset(context.getAssets(),  "fonts/bNazanin.ttf");
 
@@ -624,7 +624,7 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
     }
 
     private void init(){
-        DbContext2 dbContext2 = new DbContext2(ContentActivity.this,null,1);
+        DbContext2 dbContext2 = new DbContext2(ContentActivity.this, null, DbContext2.DATABASE_VERSION);
         dbContext2.initialise();
 
         // getMaxPage() minus 1 is the highest position. The adapter gets maxPage+1 pages, so

@@ -10,7 +10,7 @@ import org.lanbeto.atabat.DB.DbContext2;
 public class CatalogRulesTest extends AppTestBase {
 
     private DbContext2 db() {
-        DbContext2 db = new DbContext2(context, null, 1);
+        DbContext2 db = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
         db.initialise();
         return db;
     }

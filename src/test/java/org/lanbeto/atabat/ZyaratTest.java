@@ -168,7 +168,7 @@ public class ZyaratTest extends AppTestBase {
         assertFalse(progress.isShowing());
         assertEquals(View.GONE, parent.findViewById(R.id.btn_download).getVisibility());
         assertTrue(java.util.Arrays.equals(SOUND, Files.readAllBytes(saved.toPath())));
-        DbContext2 db = new DbContext2(parent, null, 1);
+        DbContext2 db = new DbContext2(parent, null, DbContext2.DATABASE_VERSION);
         db.initialise();
         ZyaratCatalog stored = db.getSubZyaratCatalogs(1).get(0);
         assertEquals(saved.getName(), stored.getSoundName());
@@ -192,7 +192,7 @@ public class ZyaratTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ParentActivity parent = startApp();
         Files.write(new File(parent.getFilesDir(), "sound.mp3").toPath(), SOUND);
-        DbContext2 db = new DbContext2(parent, null, 1);
+        DbContext2 db = new DbContext2(parent, null, DbContext2.DATABASE_VERSION);
         db.initialise();
         db.updateMediaName(11, "sound.mp3");
         ZyaratFragment zyarat = openZyarat(parent, 0, 0);

@@ -90,7 +90,7 @@ public class DbContext2 extends SQLiteOpenHelper {
    private static void copyDataBase() {
       String outFileName = getDatabasePath();
 
-      File f = new File( mContext.getApplicationInfo().dataDir + "/databases/" );
+      File f = new File( mContext.getApplicationInfo().dataDir + DB_PATH_SUFFIX );
       if(!f.exists())
       {
          f.mkdir();

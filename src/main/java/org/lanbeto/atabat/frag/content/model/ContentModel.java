@@ -31,7 +31,7 @@ public class ContentModel {
 
         service.submit(() -> {
             // Each task opens its own DbContext2 and calls initialise before querying it.
-            DbContext2 dbContext2 = new DbContext2(context, null, 1);
+            DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext2.initialise();
             liveData.postValue(dbContext2.getMaxPage());
         });
@@ -44,7 +44,7 @@ public class ContentModel {
         final MutableLiveData<int[]> liveData = new MutableLiveData<>();
 
         service.submit(() -> {
-            DbContext2 dbContext2 = new DbContext2(context, null, 1);
+            DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext2.initialise();
             int[] minMax = new int[3];
             minMax[0] = dbContext2.getMinPage();
@@ -62,7 +62,7 @@ public class ContentModel {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
         service.submit(() -> {
-            DbContext2 dbContext2 = new DbContext2(context, null, 1);
+            DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext2.initialise();
             liveData.postValue(dbContext2.getPageTitleFromCatalog(pageNumber));
         });

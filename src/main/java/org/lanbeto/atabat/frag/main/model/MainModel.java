@@ -28,7 +28,7 @@ public class MainModel {
         // The database is opened and queried off the main thread. postValue hands the result to
         // observers on the main thread.
         service.submit(()->{
-           DbContext2 dbContext2 = new DbContext2(context, null , 1);
+           DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
            dbContext2.initialise();
            liveData.postValue(dbContext2.getMaxPage());
         });

@@ -32,7 +32,7 @@ public class MenuModel {
 		MutableLiveData<List<Catalog>> liveData = new MutableLiveData<>();
 		service.submit(() -> {
 			// Each task opens and initialises its own DbContext2 before querying.
-			DbContext2 dbContext2 = new DbContext2(context, null, 1);
+			DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
 			dbContext2.initialise();
 			List<Catalog> catalogList = dbContext2.getCatalogs(type);
 			liveData.postValue(catalogList);
@@ -50,7 +50,7 @@ public class MenuModel {
 		MutableLiveData<List<List<Catalog>>> liveData = new MutableLiveData<>();
 		service.submit(() -> {
 			List<List<Catalog>> subCatalogs = new ArrayList<>();
-			DbContext2 dbContext2 = new DbContext2(context, null, 1);
+			DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
 			dbContext2.initialise();
 			for (int i = 0; i < catalogList.size(); i ++){
 				Catalog cat = catalogList.get(i);
@@ -66,7 +66,7 @@ public class MenuModel {
 	public LiveData<List<ZyaratCatalog>> getZyaratCatalogs(){
 		MutableLiveData<List<ZyaratCatalog>> liveData = new MutableLiveData<>();
 		service.submit(() -> {
-			DbContext2 dbContext2 = new DbContext2(context, null, 1);
+			DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
 			dbContext2.initialise();
 			List<ZyaratCatalog> zyaratCatalogList = dbContext2.getZyaratCatalogs();
 			liveData.postValue(zyaratCatalogList);
@@ -82,7 +82,7 @@ public class MenuModel {
 		MutableLiveData<List<List<ZyaratCatalog>>> liveData = new MutableLiveData<>();
 		service.submit(() -> {
 			List<List<ZyaratCatalog>> zyaratSubCatalogs = new ArrayList<>();
-			DbContext2 dbContext2 = new DbContext2(context, null, 1);
+			DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
 			dbContext2.initialise();
 			for (int i = 0; i < catalogs.size(); i++){
 				ZyaratCatalog cat = catalogs.get(i);
@@ -98,7 +98,7 @@ public class MenuModel {
 	public LiveData<Integer> getMenuID(int type){
 		MutableLiveData<Integer> liveData = new MutableLiveData<>();
 		service.submit(() -> {
-			DbContext2 dbContext2 = new DbContext2(context, null, 1);
+			DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
 			dbContext2.initialise();
 			liveData.postValue(dbContext2.getMenuID(type));
 		});
@@ -109,7 +109,7 @@ public class MenuModel {
 	public LiveData<Catalog> getMenuRootCatalog(int type){
 		MutableLiveData<Catalog> liveData = new MutableLiveData<>();
 		service.submit(() -> {
-			DbContext2 dbContext2 = new DbContext2(context, null, 1);
+			DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
 			dbContext2.initialise();
 			liveData.postValue(dbContext2.getMenuRootCatalog(type));
 		});
@@ -120,7 +120,7 @@ public class MenuModel {
 	public LiveData<int[]> getMinMax(int type){
 		MutableLiveData<int[]> liveData = new MutableLiveData<>();
 		service.submit(() -> {
-			DbContext2 dbContext2 = new DbContext2(context, null, 1);
+			DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
 			dbContext2.initialise();
 			liveData.postValue(dbContext2.getMinMaxPage(type));
 		});

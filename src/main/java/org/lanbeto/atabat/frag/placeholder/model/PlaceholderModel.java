@@ -32,7 +32,7 @@ public class PlaceholderModel {
         service.submit(() -> {
             // A new database context is created and initialised on the executor thread for every
             // request, keeping that work off the main thread.
-            DbContext2 dbContext = new DbContext2(context, null,1);
+            DbContext2 dbContext = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext.initialise();
             liveData.postValue(dbContext.getPage(number));
         });
@@ -41,7 +41,7 @@ public class PlaceholderModel {
     public LiveData<String> getTranslate(int id){
         MutableLiveData<String> liveData = new MutableLiveData<>();
         service.submit(() -> {
-            DbContext2 dbContext = new DbContext2(context, null,1);
+            DbContext2 dbContext = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext.initialise();
             liveData.postValue(dbContext.getTranslate(id));
         });

@@ -45,7 +45,7 @@ public class ZyaratModel {
 
         service.submit(() -> {
             // Every job opens its own DbContext2 and must call initialise before querying.
-            DbContext2 dbContext2 = new DbContext2(context, null, 1);
+            DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext2.initialise();
             result.postValue(dbContext2.getZyaratPage(zyarat));
         });
@@ -57,7 +57,7 @@ public class ZyaratModel {
         MutableLiveData<ZyaratCatalog> result = new MutableLiveData<>();
 
         service.submit(() -> {
-            DbContext2 dbContext2 = new DbContext2(context, null, 1);
+            DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext2.initialise();
             ZyaratCatalog tmp = dbContext2.getZyaratCatalog(id);
             result.postValue(tmp);
@@ -69,7 +69,7 @@ public class ZyaratModel {
         MutableLiveData<Integer> result = new MutableLiveData<>();
 
         service.submit(() -> {
-            DbContext2 dbContext2 = new DbContext2(context, null, 1);
+            DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext2.initialise();
             Integer tmp = dbContext2.getMenuType(id);
             result.postValue(tmp);
@@ -102,7 +102,7 @@ public class ZyaratModel {
                                     res.setStatus(true);
                                     res.setName(fName);
 
-                                    DbContext2 db = new DbContext2(context, null, 1);
+                                    DbContext2 db = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
                                     db.initialise();
                                     // Runs only after the write succeeds; the stored name includes
                                     // the extension.
