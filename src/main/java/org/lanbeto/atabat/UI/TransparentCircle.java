@@ -40,10 +40,9 @@ public class TransparentCircle extends View {
                 new int[]{android.R.attr.actionBarSize});
 
         try {
-            // Styleable index 1 holds the type and index 0 holds the distance in dp. Both default
-            // to 0.
-            type = a.getInteger(1, 0);
-            distance = dpToPx(a.getInteger(0, 0));
+            // The type and the distance in dp both default to 0.
+            type = a.getInteger(R.styleable.TransparentCircle_type, 0);
+            distance = dpToPx(a.getInteger(R.styleable.TransparentCircle_distance, 0));
 
             actionBarSize = (int) styledAttributes.getDimension(0, 0);
         } finally {

@@ -37,10 +37,10 @@ public class TransparentCircle2 extends View {
                 new int[]{android.R.attr.actionBarSize});
 
         try {
-            type = a.getInteger(1, 0);
+            type = a.getInteger(R.styleable.TransparentCircle_type, 0);
             // Unlike TransparentCircle, distance is kept without dp conversion. onDraw here never
             // reads it.
-            distance = a.getInteger(0, 0);
+            distance = a.getInteger(R.styleable.TransparentCircle_distance, 0);
 
             actionBarSize = (int) styledAttributes.getDimension(0, 0);
         } finally {
@@ -103,7 +103,7 @@ public class TransparentCircle2 extends View {
         cv.drawCircle(x, y, radius, mainPaint);
 
 // making holes
-        eraser.setColor(0);
+        eraser.setColor(Color.TRANSPARENT);
         // The hole covers y 3 to 67, cutting the ring where its top crosses y 50.
         cv.drawCircle(x, 35, 32f, eraser);
 

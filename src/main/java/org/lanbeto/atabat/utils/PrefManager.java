@@ -14,7 +14,6 @@ public class PrefManager {
     private SharedPreferences.Editor editor;
     private SharedPreferences pref;
     private Context context;
-    private int PRIVATE_MOCE = 0;
 
     private final String KEY_FONT_SIZE = "font_size";
     private final String KEY_FONT = "font";
@@ -29,8 +28,7 @@ public class PrefManager {
 
     private PrefManager(Context context) {
         this.context = context;
-        // PRIVATE_MOCE is 0, the same value as Context.MODE_PRIVATE.
-        pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MOCE);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

@@ -2,6 +2,7 @@ package org.lanbeto.atabat.frag.menu.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +62,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CatalogViewHol
 		SpannableString ss = new SpannableString(title);
 		int firstIndex = title.indexOf(":");
 		// With no colon indexOf gives -1, so the span runs from 0 to 0. Otherwise the prefix up to
-		// and including the colon is red, e.g. "Part 2: Intro" colors 0 to 7. 33 is
-		// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-		ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_red)), 0, firstIndex + 1, 33);
+		// and including the colon is red, e.g. "Part 2: Intro" colors 0 to 7.
+		ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_red)), 0, firstIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.txt_title.setText(ss);
 		// The children for this position, from the list aligned with catalogList.
 		List<Catalog> cats = subCatalogList.get(position);

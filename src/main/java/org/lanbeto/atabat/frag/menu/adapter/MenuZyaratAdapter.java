@@ -2,6 +2,7 @@ package org.lanbeto.atabat.frag.menu.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class MenuZyaratAdapter extends RecyclerView.Adapter<MenuZyaratAdapter.Ca
 		// As in MenuAdapter, the text up to and including the first colon is red, and a title with
 		// no colon gets a 0 to 0 span.
 		int firstIndex = title.indexOf(":");
-		spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_red)), 0, firstIndex + 1, 33);
+		spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_red)), 0, firstIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.txt_title.setText(spannable);
 
 		List<ZyaratCatalog> subZyarat = subZyaratCatalogList.get(position);

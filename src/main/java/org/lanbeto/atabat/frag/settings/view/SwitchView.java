@@ -36,16 +36,15 @@ public class SwitchView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         initView();
-        // Attributes are read by index: 0 is the type (default 0), 1 is the icon (default
-        // arrow_left2), 2 is the title. initView must have inflated the row before the lookups
-        // below.
+        // The type defaults to 0 and the icon to arrow_left2. initView must have inflated the row
+        // before the lookups below.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SwitchView, 0, 0);
 
             try {
-                int icon = ta.getResourceId(1, R.drawable.arrow_left2);
+                int icon = ta.getResourceId(R.styleable.SwitchView_rowIcon, R.drawable.arrow_left2);
                 ((ImageViewEx)findViewById(R.id.img_title)).setImageResource(icon);
-                ((TextViewEx)findViewById(R.id.txt_title)).setText(ta.getString(2));
-                type = ta.getInteger(0, 0);
+                ((TextViewEx)findViewById(R.id.txt_title)).setText(ta.getString(R.styleable.SwitchView_rowTitle));
+                type = ta.getInteger(R.styleable.SwitchView_kind, 0);
 
             }
             finally {
