@@ -273,9 +273,9 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
                 }
                   html+="</p> </div> </body></html>";
 
-                webView = (WebView) rootView.findViewById(R.id.content);
-                closeTranslate = (ImageView) rootView.findViewById(R.id.panel_close);
-                translateLayout = (LinearLayout) rootView.findViewById(R.id.ll_translate);
+                webView = rootView.findViewById(R.id.content);
+                closeTranslate = rootView.findViewById(R.id.panel_close);
+                translateLayout = rootView.findViewById(R.id.ll_translate);
                 // The base URL makes the relative styles.css, popper.css and script paths load
                 // from the app's assets/js folder.
                 webView.loadDataWithBaseURL("file:///android_asset/js/",
@@ -568,7 +568,7 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer on the END side is closed first. Back leaves the activity only when that
         // drawer is already closed.
         if (drawer.isDrawerOpen(GravityCompat.END)) {
@@ -588,14 +588,14 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
         handler2 = new Handler();
 
         setContentView(R.layout.activity_content);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mVisible = true;
         // Set up the user interaction to manually show or hide the system UI.
-        mContentView  = (CoordinatorLayout) findViewById(R.id.main_content);
+        mContentView  = findViewById(R.id.main_content);
         mControlsView = findViewById(R.id.paging_seek);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout = findViewById(R.id.appbar);
         // A tap on the content area shows or hides the paging controls and the app bar.
         mContentView.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -612,13 +612,13 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
             }
         };
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         init();
     }
@@ -634,19 +634,19 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), maxPage+1);
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Keeps one page built on each side of the current page.
         mViewPager.setOffscreenPageLimit(1);
 
 
-        final SeekBar seekBar = (SeekBar)findViewById(R.id.pagination);
+        final SeekBar seekBar = findViewById(R.id.pagination);
         // Progress and pager position are mirror images: position = maxPage - progress. With
         // getMaxPage() returning 10, maxPage is 9, and the starting progress of 9 selects position
         // 0.
         seekBar.setMax(maxPage);
         seekBar.setProgress(maxPage);
-        TextView pageNum =(TextView)findViewById(R.id.pageNum);
+        TextView pageNum =findViewById(R.id.pageNum);
         pageNum.setText(maxPage+1+"");
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -658,7 +658,7 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
                 if(mViewPager.getCurrentItem()!=maxPage-progress){
                     mViewPager.setCurrentItem(maxPage-progress);
                 }
-                TextView pageNum =(TextView)findViewById(R.id.pageNum);
+                TextView pageNum =findViewById(R.id.pageNum);
                 // The label is progress+1, so progress 0..maxPage shows as 1..maxPage+1.
                 pageNum.setText(progress+1+"");
 
@@ -671,7 +671,7 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
             }
         });
 
-        FloatingActionButton right = (FloatingActionButton)findViewById(R.id.btn_left);
+        FloatingActionButton right = findViewById(R.id.btn_left);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -681,7 +681,7 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
                 seekBar.setProgress(curr);
             }
         });
-        FloatingActionButton left = (FloatingActionButton)findViewById(R.id.btn_right);
+        FloatingActionButton left = findViewById(R.id.btn_right);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -731,7 +731,7 @@ public class ContentActivity extends AppCompatActivity implements NavigationView
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -45,10 +45,10 @@ public class ContactUsFragment extends Fragment {
 
     public void init(View v) {
 
-        email = (TextView) v.findViewById(R.id.contact_us_email);
-        link = (TextView) v.findViewById(R.id.contact_us_link);
-        phone = (TextView) v.findViewById(R.id.contact_us_phone);
-        address = (TextView) v.findViewById(R.id.contact_us_address);
+        email = v.findViewById(R.id.contact_us_email);
+        link = v.findViewById(R.id.contact_us_link);
+        phone = v.findViewById(R.id.contact_us_phone);
+        address = v.findViewById(R.id.contact_us_address);
         email.setTypeface(UiUtils.getTypeface(getActivity()));
         address.setTypeface(UiUtils.getTypeface(getActivity()));
         phone.setTypeface(UiUtils.getTypeface(getActivity()));
@@ -82,11 +82,11 @@ public class ContactUsFragment extends Fragment {
         text.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_red)), 0, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         email.setText(text);
 
-        ImageButton btn_back = (ImageButton) v.findViewById(R.id.btn_back);
+        ImageButton btn_back = v.findViewById(R.id.btn_back);
         // Both buttons cast the host to ParentActivity; any other host activity makes the tap
         // throw ClassCastException.
         btn_back.setOnClickListener((View v2) -> ((ParentActivity) getActivity()).replaceMainMenu());
-        ImageButton btn_menu = (ImageButton) v.findViewById(R.id.btn_menu);
+        ImageButton btn_menu = v.findViewById(R.id.btn_menu);
         btn_menu.setOnClickListener((View v2) -> ((ParentActivity) getActivity()).drawerToggle());
     }
 

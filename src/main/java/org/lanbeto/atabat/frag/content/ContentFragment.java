@@ -79,11 +79,11 @@ public class ContentFragment extends Fragment implements ContentIFace {
     }
 
     private void init(View view) {
-        mViewPager = (ViewPager) view.findViewById(R.id.container);
-        seekBar = (SeekBar) view.findViewById(R.id.pagination);
-        left = (FloatingActionButton) view.findViewById(R.id.btn_left);
-        right = (FloatingActionButton) view.findViewById(R.id.btn_right);
-        txtPageNum = (TextView) view.findViewById(R.id.pageNum);
+        mViewPager = view.findViewById(R.id.container);
+        seekBar = view.findViewById(R.id.pagination);
+        left = view.findViewById(R.id.btn_left);
+        right = view.findViewById(R.id.btn_right);
+        txtPageNum = view.findViewById(R.id.pageNum);
         spaceGuide=view.findViewById(R.id.guide);
         // The empty space is the anchor for the first three guide prompts, so it only becomes
         // visible while the guide runs.
@@ -91,16 +91,16 @@ public class ContentFragment extends Fragment implements ContentIFace {
         handler2 = new Handler();
         mVisible = true;
         mControlsView = view.findViewById(R.id.paging_seek);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
-        btn_back = (ImageButton) view.findViewById(R.id.btn_back);
-        btn_menu = (ImageButton) view.findViewById(R.id.btn_menu);
+        appBarLayout = view.findViewById(R.id.appbar);
+        btn_back = view.findViewById(R.id.btn_back);
+        btn_menu = view.findViewById(R.id.btn_menu);
         // Index 0 is the first page and index 1 the last. Index 2 is used as the page count: the
         // listeners rely on minMaxPage[2] - 1 being equal to max - min. For 5..14 it must be 10.
         minMaxPage = getArguments().getIntArray("min_page");
         page = getArguments().getInt("pray_page");
         pageID = getArguments().getInt("pray_id");
-        txtTitle = (TextView) view.findViewById(R.id.title);
-        imgBanner = (ImageViewEx) view.findViewById(R.id.img_banner);
+        txtTitle = view.findViewById(R.id.title);
+        imgBanner = view.findViewById(R.id.img_banner);
         txtTitle.setVisibility(View.VISIBLE);
         txtTitle.setText(getArguments().getString("pray"));
         // getBanner returns 0 for a name it doesn't list, and getDrawable(0) throws
@@ -335,20 +335,20 @@ public class ContentFragment extends Fragment implements ContentIFace {
     }
 
     public void prev() {
-        int curr = (int) seekBar.getProgress();
+        int curr = seekBar.getProgress();
         // The pager item always equals the seek bar max minus the new progress. Lowering progress
         // by one therefore moves one item right, to the previous page.
         if (curr >= 0) {
-            mViewPager.setCurrentItem((int) (seekBar.getMax() - (curr - 1)));
+            mViewPager.setCurrentItem(seekBar.getMax() - (curr - 1));
             seekBar.setProgress(curr - 1);
         }
     }
 
     public void next() {
-        int curr = (int) seekBar.getProgress();
+        int curr = seekBar.getProgress();
         // Raising progress by one moves the pager one item left, to the next page.
         if (curr <= seekBar.getMax()) {
-            mViewPager.setCurrentItem((int) (seekBar.getMax() - (curr + 1)));
+            mViewPager.setCurrentItem(seekBar.getMax() - (curr + 1));
             seekBar.setProgress(curr + 1);
         }
     }

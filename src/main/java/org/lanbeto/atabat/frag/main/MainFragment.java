@@ -417,7 +417,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
         btn_6.setOnClickListener(this);
 
 
-        ll.setOnTouchListener(isPortrate ? new MainFragment.MyOnTouchListener() : new horizontalOnTouchListener());
+        ll.setOnTouchListener(isPortrate ? new MyOnTouchListener() : new horizontalOnTouchListener());
         ImageButton btn_info = view.findViewById(R.id.btn_info);
 
         btn_info.setOnClickListener(v -> {

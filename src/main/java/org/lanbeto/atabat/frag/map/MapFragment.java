@@ -57,12 +57,12 @@ public class MapFragment extends Fragment implements
         // because thumbnail positions index it.
         txtTitle.setText(getResources().getStringArray(R.array.map_details)[0]);
 
-        ImageButton btn_back = (ImageButton) view.findViewById(R.id.btn_back);
+        ImageButton btn_back = view.findViewById(R.id.btn_back);
         btn_back.setOnClickListener(v -> {
             ((ParentActivity) getActivity()).replaceMainMenu();
         });
 
-        ImageButton btn_menu = (ImageButton) view.findViewById(R.id.btn_menu);
+        ImageButton btn_menu = view.findViewById(R.id.btn_menu);
         btn_menu.setOnClickListener(v -> {
             ((ParentActivity) getActivity()).drawerToggle();
         });

@@ -74,7 +74,7 @@ public class MenuFragment extends Fragment implements MenuIFace, View.OnClickLis
         txtTitle = view.findViewById(R.id.txt_menu_title);
         imgTitle = view.findViewById(R.id.img_title);
         imgBanner = view.findViewById(R.id.img_banner);
-        menuRecycler = (RecyclerView) view.findViewById(R.id.menu_recycler);
+        menuRecycler = view.findViewById(R.id.menu_recycler);
         // A span count of 1 gives a single-column list.
         RecyclerView.LayoutManager llm = new GridLayoutManager(getActivity(), 1);
         menuRecycler.setLayoutManager(llm);

@@ -83,8 +83,8 @@ public class SettingFragment extends Fragment implements SettingIFace {
         pagingButton = ((SwitchView) view.findViewById(R.id.ll_paging_button)).getSwitch();
         showTranslate = ((SwitchView) view.findViewById(R.id.ll_show_translate)).getSwitch();
 
-        fontSpinner = (Spinner) view.findViewById(R.id.font_spinner);
-        fontSizeSpinner = (Spinner) view.findViewById(R.id.font_size_spinner);
+        fontSpinner = view.findViewById(R.id.font_spinner);
+        fontSizeSpinner = view.findViewById(R.id.font_size_spinner);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_fonts, getResources().getStringArray(R.array.fonts));
         fontSpinner.setAdapter(adapter);
@@ -147,7 +147,7 @@ public class SettingFragment extends Fragment implements SettingIFace {
             }
         });
 
-        updateView = (SwitchView) view.findViewById(R.id.ll_show_update);
+        updateView = view.findViewById(R.id.ll_show_update);
         updateView.setContent(getString(R.string.version) + " " + UiUtils.NumberToFa(UiUtils.getApplicaitonVersionName()));
         updateView.setOnClickListener(v -> {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);

@@ -53,7 +53,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CatalogViewHol
 		// Replaces the context passed to the constructor, so colors and sub rows take their
 		// resources and theme from the list's own context.
 		context = parent.getContext();
-		return new MenuAdapter.CatalogViewHolder(view);
+		return new CatalogViewHolder(view);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CatalogViewHol
 			txt_title = itemView.findViewById(R.id.title);
 			babBase = itemView.findViewById(R.id.bab_base);
 			baseItem = itemView.findViewById(R.id.base_item);
-			base = (LinearLayout) itemView.findViewById(R.id.base);
+			base = itemView.findViewById(R.id.base);
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class MenuZyaratAdapter extends RecyclerView.Adapter<MenuZyaratAdapter.Ca
 			txt_title = itemView.findViewById(R.id.title);
 			babBase = itemView.findViewById(R.id.bab_base);
 			// In this adapter base refers to R.id.base_item, not R.id.base.
-			base = (LinearLayout) itemView.findViewById(R.id.base_item);
+			base = itemView.findViewById(R.id.base_item);
 		}
 	}
 }

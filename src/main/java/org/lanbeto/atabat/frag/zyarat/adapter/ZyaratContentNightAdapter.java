@@ -94,8 +94,8 @@ public class ZyaratContentNightAdapter extends RecyclerView.Adapter<ZyaratConten
         public CatalogViewHolder(View v) {
             super(v);
             base = v.findViewById(R.id.base);
-            txt_title = (TextView) v.findViewById(R.id.text);
-            txt_translate = (TextView) v.findViewById(R.id.translate);
+            txt_title = v.findViewById(R.id.text);
+            txt_translate = v.findViewById(R.id.translate);
 
             txt_title.setTypeface(UiUtils.getTypeface(context));
             txt_translate.setTypeface(UiUtils.getTypeface(context));
