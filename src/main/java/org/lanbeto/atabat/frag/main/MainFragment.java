@@ -65,7 +65,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
     private int previousID = 0;
     private Drawable previousBackground = null;
     private ConstraintLayout baseC;
-    private LinearLayout ll;
+    private LinearLayout wheelLayout;
     private TransparentCircle2 dialer;
     private int[] degrees;
     private int[] backgrounds;
@@ -128,7 +128,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
         };
 
 
-        ConstraintLayout cl = view.findViewById(R.id.base_layout);
+        ConstraintLayout baseLayout = view.findViewById(R.id.base_layout);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -141,40 +141,38 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
         // fits vertically. In portrait it is half the width: 1080 px wide gives 540, before
         // getDistance is added.
         if (w > h) {
-            int abSize = transparentCircle.getActionBarSize() / 2;
-            radius = (h - abSize) / 2;
+            radius = (h - transparentCircle.getActionBarSize() / 2) / 2;
         } else radius = w / 2;
         isPortrate = r.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         radius += transparentCircle.getDistance();
         // The angles are 21 degrees apart. Portrait rises from 220 to 325. Landscape falls from 56
         // through 0 to 311.
-        int[] is = new int[6];
+        degrees = new int[6];
         if (w > h) {
-            is[0] = 56;
-            is[1] = 35;
-            is[2] = 14;
-            is[3] = 353;
-            is[4] = 332;
-            is[5] = 311;
+            degrees[0] = 56;
+            degrees[1] = 35;
+            degrees[2] = 14;
+            degrees[3] = 353;
+            degrees[4] = 332;
+            degrees[5] = 311;
         } else {
-            is[0] = 220;
-            is[1] = 241;
-            is[2] = 262;
-            is[3] = 283;
-            is[4] = 304;
-            is[5] = 325;
+            degrees[0] = 220;
+            degrees[1] = 241;
+            degrees[2] = 262;
+            degrees[3] = 283;
+            degrees[4] = 304;
+            degrees[5] = 325;
         }
-        this.degrees = is;
-        ConstraintSet c = new ConstraintSet();
-        c.clone(cl);
-        c.constrainCircle(R.id.btn_1, R.id.center_circle, radius, degrees[0]);
-        c.constrainCircle(R.id.btn_2, R.id.center_circle, radius, degrees[1]);
-        c.constrainCircle(R.id.btn_3, R.id.center_circle, radius, degrees[2]);
-        c.constrainCircle(R.id.btn_4, R.id.center_circle, radius, degrees[3]);
-        c.constrainCircle(R.id.btn_5, R.id.center_circle, radius, degrees[4]);
-        c.constrainCircle(R.id.btn_6, R.id.center_circle, radius, degrees[5]);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(baseLayout);
+        constraintSet.constrainCircle(R.id.btn_1, R.id.center_circle, radius, degrees[0]);
+        constraintSet.constrainCircle(R.id.btn_2, R.id.center_circle, radius, degrees[1]);
+        constraintSet.constrainCircle(R.id.btn_3, R.id.center_circle, radius, degrees[2]);
+        constraintSet.constrainCircle(R.id.btn_4, R.id.center_circle, radius, degrees[3]);
+        constraintSet.constrainCircle(R.id.btn_5, R.id.center_circle, radius, degrees[4]);
+        constraintSet.constrainCircle(R.id.btn_6, R.id.center_circle, radius, degrees[5]);
 
-        c.applyTo(cl);
+        constraintSet.applyTo(baseLayout);
 
         btn_1 = view.findViewById(R.id.btn_1);
         btn_2 = view.findViewById(R.id.btn_2);
@@ -184,14 +182,11 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
         btn_6 = view.findViewById(R.id.btn_6);
         TransparentCircle2 transparentCircle2 = view.findViewById(R.id.circle);
         baseC = view.findViewById(R.id.base_constraint);
-        c.clone(baseC);
+        constraintSet.clone(baseC);
 
-        ll = view.findViewById(R.id.arrow_wheel_half_circle);
-        LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) ll.getLayoutParams();
-        int p = w + 100 + 40;
-
-        int i = h - transparentCircle2.getActionBarSize() - p;
-        int p1;
+        wheelLayout = view.findViewById(R.id.arrow_wheel_half_circle);
+        LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) wheelLayout.getLayoutParams();
+        int sizeOfWheel;
         this.dialer = transparentCircle2;
 
 
@@ -199,12 +194,12 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
         // by a negative margin: to the right in portrait, to the bottom in landscape. With w =
         // 1080 the square is 1220 and the right margin is -610.
         if (isPortrate) {
-            p1 = w + 100 + 40;
-            lParams.setMargins(0, transparentCircle2.getActionBarSize() / 2, p1 / 2 * -1, 0);
-            ll.setVerticalGravity(Gravity.CENTER_VERTICAL);
+            sizeOfWheel = w + 100 + 40;
+            lParams.setMargins(0, transparentCircle2.getActionBarSize() / 2, sizeOfWheel / 2 * -1, 0);
+            wheelLayout.setVerticalGravity(Gravity.CENTER_VERTICAL);
         } else {
-            p1 = h + 100 + 40;
-            lParams.setMargins(0, 0, 0, p1 / 2 * -1);
+            sizeOfWheel = h + 100 + 40;
+            lParams.setMargins(0, 0, 0, sizeOfWheel / 2 * -1);
             // Turns 56, 35, 14 into 416, 395, 374, so landscape angles fall steadily from 416 to
             // 311. horizontalOnTouchListener.checkBtn relies on that order.
             degrees[0] += 360;
@@ -212,10 +207,10 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
             degrees[2] += 360;
         }
 
-        lParams.width = p1;
-        lParams.height = p1;
+        lParams.width = sizeOfWheel;
+        lParams.height = sizeOfWheel;
 
-        ll.setLayoutParams(lParams);
+        wheelLayout.setLayoutParams(lParams);
 
         // Starts on btn_6 (index 5), replacing the field's initial 2. The next line then turns the
         // dial to its angle.
@@ -246,8 +241,8 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
             txt.setTextColor(Color.WHITE);
 
             id = res.getIdentifier("txt_title_" + (i + 1) + "_en", "id", getActivity().getPackageName());
-            TextView txt1 = view.findViewById(id);
-            txt1.setTextColor(Color.WHITE);
+            TextView txtEn = view.findViewById(id);
+            txtEn.setTextColor(Color.WHITE);
 
         }
     }
@@ -274,8 +269,8 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
 
         id = res.getIdentifier("txt_title_" + (index + 1) + "_en", "id", getActivity().getPackageName());
 
-        TextView txt1 = view.findViewById(id);
-        txt1.setTextColor(res.getColor(R.color.title_color));
+        TextView txtEn = view.findViewById(id);
+        txtEn.setTextColor(res.getColor(R.color.title_color));
 
 
         baseC.setBackgroundResource(backgrounds[index]);
@@ -299,8 +294,8 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
 
         id = res.getIdentifier("txt_title_" + index + "_en", "id", getActivity().getPackageName());
 
-        TextView txt1 = view.findViewById(id);
-        txt1.setTextColor(res.getColor(R.color.title_color));
+        TextView txtEn = view.findViewById(id);
+        txtEn.setTextColor(res.getColor(R.color.title_color));
 
 
     }
@@ -417,7 +412,7 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
         btn_6.setOnClickListener(this);
 
 
-        ll.setOnTouchListener(isPortrate ? new MyOnTouchListener() : new horizontalOnTouchListener());
+        wheelLayout.setOnTouchListener(isPortrate ? new MyOnTouchListener() : new horizontalOnTouchListener());
         ImageButton btn_info = view.findViewById(R.id.btn_info);
 
         btn_info.setOnClickListener(v -> {
@@ -454,11 +449,9 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
     }
 
     private void makingGuide(List<Guide> guideList) {
-        Guide guide;
-
         // Requires guideIndex < guideList.size(). The increment happens first, so the callback
         // compares against the next prompt's index.
-        guide = guideList.get(guideIndex);
+        Guide guide = guideList.get(guideIndex);
         guideIndex++;
 
         new MaterialTapTargetPrompt.Builder(getActivity())
@@ -649,11 +642,11 @@ public class MainFragment extends Fragment implements MainIFace, View.OnClickLis
                 case MotionEvent.ACTION_UP:
                     x = 0;
                     // Snapped angles above 360 are brought back, so 374 animates to 14.
-                    int b = checkBtn();
-                    int dg = degrees[b];
-                    if (dg > 360) dg = dg - 360;
+                    index = checkBtn();
+                    int degree = degrees[index];
+                    if (degree > 360) degree = degree - 360;
 
-                    dialer.animate().rotation(dg).start();
+                    dialer.animate().rotation(degree).start();
 
                     break;
 
