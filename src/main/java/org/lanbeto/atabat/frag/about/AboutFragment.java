@@ -48,9 +48,9 @@ public class AboutFragment extends Fragment {
         ImageButton btn_back = v.findViewById(R.id.btn_back);
         // Both buttons cast the host to ParentActivity, so this fragment must be hosted by that
         // activity.
-        btn_back.setOnClickListener(v1 -> ((ParentActivity) getActivity()).replaceMainMenu());
+        btn_back.setOnClickListener(view -> ((ParentActivity) getActivity()).replaceMainMenu());
 
         ImageButton btn_menu = v.findViewById(R.id.btn_menu);
-        btn_menu.setOnClickListener(v12 -> ((ParentActivity) getActivity()).drawerToggle());
+        btn_menu.setOnClickListener(view -> ((ParentActivity) getActivity()).drawerToggle());
     }
 }

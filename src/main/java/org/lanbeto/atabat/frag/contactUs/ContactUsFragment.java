@@ -85,9 +85,9 @@ public class ContactUsFragment extends Fragment {
         ImageButton btn_back = v.findViewById(R.id.btn_back);
         // Both buttons cast the host to ParentActivity; any other host activity makes the tap
         // throw ClassCastException.
-        btn_back.setOnClickListener((View v2) -> ((ParentActivity) getActivity()).replaceMainMenu());
+        btn_back.setOnClickListener((View view) -> ((ParentActivity) getActivity()).replaceMainMenu());
         ImageButton btn_menu = v.findViewById(R.id.btn_menu);
-        btn_menu.setOnClickListener((View v2) -> ((ParentActivity) getActivity()).drawerToggle());
+        btn_menu.setOnClickListener((View view) -> ((ParentActivity) getActivity()).drawerToggle());
     }
 
 }

@@ -76,8 +76,8 @@ public class MenuFragment extends Fragment implements MenuIFace, View.OnClickLis
         imgBanner = view.findViewById(R.id.img_banner);
         menuRecycler = view.findViewById(R.id.menu_recycler);
         // A span count of 1 gives a single-column list.
-        RecyclerView.LayoutManager llm = new GridLayoutManager(getActivity(), 1);
-        menuRecycler.setLayoutManager(llm);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        menuRecycler.setLayoutManager(layoutManager);
 
         // Arguments must exist, and "menu" must be set. A null title makes the switch in initMenu
         // throw.

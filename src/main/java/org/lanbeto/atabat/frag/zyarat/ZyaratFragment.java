@@ -118,9 +118,9 @@ public class ZyaratFragment extends Fragment implements ZyaratIFace, MediaPlayer
     private void init(View view) {
         contentRecycler = view.findViewById(R.id.content_recycler);
         // A span count of 1 lays the content out as a single column.
-        GridLayoutManager llm = new GridLayoutManager(getActivity(), 1);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
         contentRecycler.setItemAnimator(new DefaultItemAnimator());
-        contentRecycler.setLayoutManager(llm);
+        contentRecycler.setLayoutManager(layoutManager);
         seekBar = view.findViewById(R.id.sound_seek);
         imgBanner = view.findViewById(R.id.img_banner);
 
@@ -222,7 +222,7 @@ public class ZyaratFragment extends Fragment implements ZyaratIFace, MediaPlayer
             if (soundName == null || soundName.equals("")) {
                 btnDownload.setVisibility(View.VISIBLE);
                 btnPlay.setVisibility(View.GONE);
-                btnDownload.setOnClickListener(view1 -> {
+                btnDownload.setOnClickListener(v -> {
                     if (!UiUtils.isInternetCoonected(getContext())) {
                         ((ParentActivity) getActivity()).showSnackBar(getString(R.string.network_not_connected));
                         return;

@@ -104,8 +104,8 @@ public class ZyaratContentAdapter extends RecyclerView.Adapter<ZyaratContentAdap
 
             // The two TextViews take their own clicks, so they need the same listener as base to
             // make the whole row toggle.
-            base.setOnClickListener(v1 -> appbarToggle.toggle());
-            txt_title.setOnClickListener(v12 -> appbarToggle.toggle());
+            base.setOnClickListener(view -> appbarToggle.toggle());
+            txt_title.setOnClickListener(view -> appbarToggle.toggle());
             txt_translate.setOnClickListener(view -> appbarToggle.toggle());
 
             // Sizes are in sp. For fontSize 0 the title is 16 and the translation 13; for fontSize

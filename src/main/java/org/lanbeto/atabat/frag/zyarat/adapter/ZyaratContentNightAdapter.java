@@ -102,8 +102,8 @@ public class ZyaratContentNightAdapter extends RecyclerView.Adapter<ZyaratConten
 
             // The two TextViews take their own clicks, so they need the same listener as base to
             // make the whole row toggle.
-            base.setOnClickListener(v1 -> appbarToggle.toggle());
-            txt_title.setOnClickListener(v12 -> appbarToggle.toggle());
+            base.setOnClickListener(view -> appbarToggle.toggle());
+            txt_title.setOnClickListener(view -> appbarToggle.toggle());
             txt_translate.setOnClickListener(view -> appbarToggle.toggle());
 
             // This replaces the regular typeface set for txt_title above, so new holders start

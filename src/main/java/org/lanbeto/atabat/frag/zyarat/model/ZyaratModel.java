@@ -59,8 +59,7 @@ public class ZyaratModel {
         service.submit(() -> {
             DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext2.initialise();
-            ZyaratCatalog tmp = dbContext2.getZyaratCatalog(id);
-            result.postValue(tmp);
+            result.postValue(dbContext2.getZyaratCatalog(id));
         });
         return result;
     }
@@ -71,8 +70,7 @@ public class ZyaratModel {
         service.submit(() -> {
             DbContext2 dbContext2 = new DbContext2(context, null, DbContext2.DATABASE_VERSION);
             dbContext2.initialise();
-            Integer tmp = dbContext2.getMenuType(id);
-            result.postValue(tmp);
+            result.postValue(dbContext2.getMenuType(id));
         });
         return result;
     }
