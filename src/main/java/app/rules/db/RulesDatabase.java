@@ -18,7 +18,7 @@ public class RulesDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Rewrites the row whose id equals rule.viewId, storing enabled as "satisfied". tag_id is not
+     * Rewrites the row whose id equals rule.id, storing enabled as "satisfied". tag_id is not
      * written and keeps its value. If no row matches, nothing changes.
      */
     public void updateRule(ItemRule rule) {
@@ -33,7 +33,7 @@ public class RulesDatabase extends SQLiteOpenHelper {
         getWritableDatabase().update(
                 "rules",
                 values,
-                "id=" + rule.viewId,
+                "id=" + rule.id,
                 null);
     }
 

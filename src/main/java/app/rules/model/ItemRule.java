@@ -11,11 +11,11 @@ public class ItemRule {
      * Kept as 0 or 1 rather than a boolean; setEnabled maps true to 1.
      */
     public int enabled = 0;
-    public int viewId;
+    public int id;
     public String className;
 
-    public ItemRule(int viewId) {
-        this.viewId = viewId;
+    public ItemRule(int id) {
+        this.id = id;
     }
 
     public void setEnabled(boolean enabled) {
@@ -23,7 +23,7 @@ public class ItemRule {
     }
 
     /**
-     * Leaves out tag, viewId, className and enabled, so two rules can print the same text.
+     * Leaves out tag, id, className and enabled, so two rules can print the same text.
      */
     @Override
     public String toString() {

@@ -219,11 +219,11 @@ public class AppPartsTest extends AppTestBase {
         RuleSet a = manager.rulesByActivity.get("A");
         assertEquals(2, a.items.size());
         assertEquals(1, a.lists.size());
-        assertEquals(2, a.lists.get(0).items.get(0).viewId);
+        assertEquals(2, a.lists.get(0).items.get(0).id);
         assertEquals(1, a.fragments.size());
         assertEquals("L", a.fragments.get(0).lists.get(0).viewName);
-        assertEquals(1, a.fragments.get(0).lists.get(0).items.get(0).viewId);
-        assertEquals(5, manager.rulesByActivity.get("B").fragments.get(0).items.get(0).viewId);
+        assertEquals(1, a.fragments.get(0).lists.get(0).items.get(0).id);
+        assertEquals(5, manager.rulesByActivity.get("B").fragments.get(0).items.get(0).id);
     }
 
     private static Location fix(String provider, double latitude, long time) {
