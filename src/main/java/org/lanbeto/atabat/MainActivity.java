@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Any orientation other than landscape, including undefined or square, counts as portrait.
-        isPortrate = (r.getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)?false:true ;
+        isPortrate = r.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 
         radius = radius+ transparentCircle.getDistance();
 

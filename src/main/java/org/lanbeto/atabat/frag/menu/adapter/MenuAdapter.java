@@ -72,7 +72,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CatalogViewHol
 		if (cats.size() != 0) {
 			for (int i = 0; i < cats.size(); i++) {
 				// Only the final child gets isLastRow true.
-				holder.baseSubMenu.addView(createRow(cats.get(i), i < cats.size() - 1 ? false : true));
+				holder.baseSubMenu.addView(createRow(cats.get(i), i == cats.size() - 1));
 
 			}
 		}

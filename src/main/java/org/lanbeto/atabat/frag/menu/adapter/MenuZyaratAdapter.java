@@ -67,7 +67,7 @@ public class MenuZyaratAdapter extends RecyclerView.Adapter<MenuZyaratAdapter.Ca
 		if (subZyarat.size() != 0) {
 			for (int i = 0; i < subZyarat.size(); i++) {
 				// isLastRow is true only for the final child.
-				holder.baseSubMenu.addView(createRow(subZyarat.get(i), i < subZyarat.size() - 1 ? false : true));
+				holder.baseSubMenu.addView(createRow(subZyarat.get(i), i == subZyarat.size() - 1));
 			}
 		}
 
