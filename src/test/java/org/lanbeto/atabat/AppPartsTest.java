@@ -58,7 +58,7 @@ import app.rules.manager.EventManager;
 import app.rules.model.ItemRule;
 import app.rules.model.RuleSet;
 
-/** Jobs 18-20: the rules, location and token parts that the Application starts. */
+/** The rules, location and token parts that the Application starts. */
 public class AppPartsTest extends AppTestBase {
 
     /** The app with three rules stored before it starts: an activity item, a fragment item, a list item. */

@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16-17: the older main screen and the older reader, started as Android starts them. */
+/** The older main screen and the older reader, started as Android starts them. */
 public class OlderScreensTest extends AppTestBase {
 
     private Intent intentFor(Class<?> activity) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-/** Jobs 6-9: the reader, its pages, the translation panel and the volume keys. */
+/** The reader, its pages, the translation panel and the volume keys. */
 public class ReaderTest extends AppTestBase {
 
     /** Opens the Karbala menu (pages 181-300) and, from it, the reader on page 185. */

@@ -31,7 +31,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12-15: settings, about, contact us and the map, each opened from the drawer. */
+/** Settings, about, contact us and the map, each opened from the drawer. */
 public class ScreensTest extends AppTestBase {
 
     private ParentActivity open(int item) throws Exception {

@@ -17,7 +17,7 @@ import org.lanbeto.atabat.utils.PrefManager;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 1: the start, the first-run guide of the wheel and the info button. */
+/** The start, the first-run guide of the wheel and the info button. */
 public class StartTest extends AppTestBase {
 
     @Test

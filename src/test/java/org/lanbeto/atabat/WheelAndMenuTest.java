@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 2-5: the wheel, the drawer, the menus of types 0-9 and the zyarat menu. */
+/** The wheel, the drawer, the menus of types 0-9 and the zyarat menu. */
 public class WheelAndMenuTest extends AppTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 10-11: the zyarat reader and its audio, downloaded from a server on this machine. */
+/** The zyarat reader and its audio, downloaded from a server on this machine. */
 public class ZyaratTest extends AppTestBase {
 
     /** The bundled sound links point at this port of this machine. */
